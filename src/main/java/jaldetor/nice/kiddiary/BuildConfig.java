@@ -1,0 +1,5 @@
+package jaldetor.nice.kiddiary;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
