@@ -499,7 +499,7 @@ public class DataChild extends Resourse
 	 	{
 	 		// DatePicker months are zero-based, so this gives the calendar month for display.
 	 		int SMonth=myMonth+1;
-	 		if(android.text.format.DateFormat.getDateFormat(this).equals("d/MM/yyyy"))
+	 		if(isDayFirst())
 			{DateShow.setText(getString(R.string.DateAccept)+" "+myDay+"/"+SMonth+"/"+myYear);}
 			else{DateShow.setText(getString(R.string.DateAccept)+" "+SMonth+"/"+myDay+"/"+myYear);}
 			CalendarB.setImageResource(R.drawable.calendarg);  

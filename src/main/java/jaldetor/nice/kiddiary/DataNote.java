@@ -609,12 +609,10 @@ public class DataNote extends Resourse {
 	public void DataChanger() {
 		int SMonth = NoteMonth + 1;
 		// порядок дня и месяца берется из шаблона системного формата даты
-		java.text.DateFormat systemFormat = DateFormat.getDateFormat(this);
 		// Day-first order is used only when the system pattern is exactly "d/MM/yyyy". Any other
 		// pattern gives month-first. Neither pads with zeros. For example, 9 March 2014 shows as "
 		// 9/3/2014" or " 3/9/2014".
-		if (systemFormat instanceof SimpleDateFormat
-				&& ((SimpleDateFormat) systemFormat).toPattern().equals("d/MM/yyyy"))
+		if (isDayFirst())
 			ShowDate.setText(" " + NoteDay + "/" + SMonth + "/" + NoteYear);
 		else
 			ShowDate.setText(" " + SMonth + "/" + NoteDay + "/" + NoteYear);

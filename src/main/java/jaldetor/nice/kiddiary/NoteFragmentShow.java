@@ -179,14 +179,18 @@ public class NoteFragmentShow extends SherlockFragment {
         super.onResume();
     }
 
-    // Restores the named SharedPreferences from its serialized copy on external storage.
     public boolean loadSharedPreferencesFromFile(String Sname) {
+        return loadSharedPreferencesFromFile(getActivity(), Sname);
+    }
+
+    // Restores the named SharedPreferences from its serialized copy on external storage.
+    static boolean loadSharedPreferencesFromFile(Context context, String Sname) {
         // Clearing and every put share one editor and only take effect on commit. If the file is
         // missing or unreadable, commit is never reached and the existing preferences stay
         // untouched.
         boolean res = false;
         ObjectInputStream input = null;
-        File folderD = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name) +"(Data)" +  File.separator + Sname);
+        File folderD = new File(Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.app_name) +"(Data)" +  File.separator + Sname);
         try {
             input = new ObjectInputStream(new FileInputStream(folderD)) {
                 @Override
@@ -197,7 +201,7 @@ public class NoteFragmentShow extends SherlockFragment {
                     return super.resolveClass(desc);
                 }
             };
-            SharedPreferences.Editor prefEdit = getActivity().getSharedPreferences(Sname,Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor prefEdit = context.getSharedPreferences(Sname,Context.MODE_PRIVATE).edit();
             prefEdit.clear();
             Map <String, ?> entries = (Map<String, ?>) input.readObject();
             for(Map.Entry <String, ?> entry : entries.entrySet()){

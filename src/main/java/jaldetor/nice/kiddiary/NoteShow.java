@@ -104,7 +104,7 @@ public class NoteShow extends Resourse {
 
         // NMonth is shown plus one; a stored 0 displays as month 1.
         int SMonth = NoteMonth + 1;
-        if (android.text.format.DateFormat.getDateFormat(this).equals("d/MM/yyyy")) {
+        if (isDayFirst()) {
             NDate.setText(getString(R.string.DateShow) + " " + NoteDay + "/" + SMonth + "/" + NoteYear);
         } else {
             NDate.setText(getString(R.string.DateShow) + " " + SMonth + "/" + NoteDay + "/" + NoteYear);
