@@ -151,6 +151,9 @@ public class DataNote extends Resourse {
 		loadSharedPreferencesFromFile(NameMyNote);
 		myNote = getSharedPreferences(NameMyNote, MODE_PRIVATE);
 		MNeditor = myNote.edit();
+		// A new note's number may be the one of a cancelled note, so it starts from an empty set.
+		if (IsNewNote)
+			MNeditor.clear();
 		// записываем иконку по умолчанию
 		MNeditor.putInt("icon", 16);
 		MNeditor.commit();
@@ -531,7 +534,12 @@ public class DataNote extends Resourse {
 				} catch (Exception e) {
 				}
 			}
-
+			// The pages save their text when they stop, after this; the flag makes them clear the
+			// note and delete its file instead, as for a deleted note.
+			MNeditor.clear();
+			MNeditor.putBoolean("delete", true);
+			MNeditor.commit();
+			saveSharedPreferencesToFile(NameMyNote);
 		}
 		final Intent intent2;
 		intent2 = new Intent(this, Diary.class);

@@ -201,6 +201,8 @@ public class NoteFragment extends ResourseFragment {
 		// the data folder deleted, and its text is not saved again.
 		if (Isdel) {
 			MNeditor.clear();
+			// The flag stays, so the pages that stop after this one do not save their text again.
+			MNeditor.putBoolean("delete", true);
 			MNeditor.commit();
 			File Del2 = new File(Environment.getExternalStorageDirectory()
 					+ File.separator + getString(R.string.app_name) + "(Data)"
