@@ -15,7 +15,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -35,7 +34,6 @@ import com.google.ads.AdView;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
