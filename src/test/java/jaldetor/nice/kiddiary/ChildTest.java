@@ -8,7 +8,6 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import kankan.wheel.widget.WheelView;
 
@@ -77,10 +76,6 @@ public class ChildTest extends Steps {
     static DataChild editChild(Diary diary) throws Exception {
         tap(diary.findViewById(R.id.BEditChild));
         return next(diary, DataChild.class);
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

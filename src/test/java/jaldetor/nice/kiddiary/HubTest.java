@@ -45,7 +45,7 @@ public class HubTest extends Steps {
         assertEquals("Bob's walk", ((ListView) diary.findViewById(R.id.listNotes)).getItemAtPosition(0));
         NoteShow show = NoteTest.show(diary, 0);
         assertEquals(0, stored("AllSettings").get("MainNumberNote"));
-        assertEquals("Bob's walk", NoteTest.text(show, R.id.NTitle));
+        assertEquals("Bob's walk", text(show, R.id.NTitle));
     }
 
     @Test

@@ -63,10 +63,6 @@ public class NoteTest extends Steps {
         return next(diary, NoteShow.class);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void newNoteSavesItsFieldsPagesAndPhoto() throws Exception {
         Diary diary = addNote(ChildTest.addChild(launch(), "Ann"), "Walk", 5);
