@@ -36,27 +36,15 @@ public class Resourse extends SherlockFragmentActivity {
 
 	/** Writes the whole named set to its file copy. */
 	public boolean saveSharedPreferencesToFile(String Sname) {
-		boolean res = false;
-		ObjectOutputStream output = null;
-		try {
-			File folderD = dataFolder();
-			folderD.mkdirs();
-			output = new ObjectOutputStream(new FileOutputStream(new File(folderD, Sname)));
+		File folderD = dataFolder();
+		folderD.mkdirs();
+		try (ObjectOutputStream output = new ObjectOutputStream(new FileOutputStream(new File(folderD, Sname)))) {
 			output.writeObject(new HashMap<String, Object>(getSharedPreferences(Sname, MODE_PRIVATE).getAll()));
-			output.flush();
-			res = true;
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			try {
-				if (output != null) {
-					output.close();
-				}
-			} catch (IOException ex) {
-				ex.printStackTrace();
-			}
+			return false;
 		}
-		return res;
 	}
 
 	/** Writes the view's picture as <FileName>.png; false when storage is not mounted or it fails. */
