@@ -88,8 +88,8 @@ public class ChildTest extends Steps {
         assertEquals(0, ((Spinner) child.findViewById(R.id.spinnerMeas)).getSelectedItemPosition());
         assertEquals(child.getString(R.string.DateAccept) + " 3/9/2020", text(child, R.id.textBirthday));
         assertEquals(child.getString(R.string.TimeAccept) + " 9:05", text(child, R.id.textTime));
-        assertEquals(child.getString(R.string.Weight) + "3.07", text(child, R.id.WeightText));
-        assertEquals(child.getString(R.string.Height) + "50.25", text(child, R.id.HeightText));
+        assertEquals("Weight: 3.07", text(child, R.id.WeightText));
+        assertEquals("Height: 50.25", text(child, R.id.HeightText));
         assertTrue(showsStoredPicture(child.findViewById(R.id.avatar)));
         type(child, R.id.editName, "");
         type(child, R.id.editColorE, "brown");

@@ -37,6 +37,7 @@ public class NoteTest extends Steps {
     static DataNote newNote(Diary diary, String title, int icon) throws Exception {
         tap(diary.findViewById(R.id.BNewNote));
         DataNote note = next(diary, DataNote.class);
+        assertTrue(page(note, R.id.Notepager, 0).findViewById(R.id.ImagePhoto).getHeight() > 0);
         type(note, R.id.editNoteTitle, title);
         tap(note.findViewById(R.id.NoteDate));
         ((DatePickerDialog) dialog()).updateDate(2021, 4, 17);
