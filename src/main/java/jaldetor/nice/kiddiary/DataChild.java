@@ -211,7 +211,7 @@ public class DataChild extends Resourse
 		 Bitmap galleryPic = null;
 		 switch(requestCode) 
 		 { 
-		 // If the bitmap cannot be loaded, galleryPic stays null and the avatar is cleared.
+		 // If the bitmap cannot be loaded, the avatar keeps its picture.
 		 case GALLERY_REQUEST:
 		        if(resultCode == RESULT_OK)
 		        { 
@@ -220,9 +220,9 @@ public class DataChild extends Resourse
 		        	try 
 		        	{
 		        		galleryPic = MediaStore.Images.Media.getBitmap(cr, selectedImage);
+		        		Avatar.setImageBitmap(galleryPic);
 		        	}catch(FileNotFoundException e){e.printStackTrace();} 
 		        	catch(IOException e){e.printStackTrace();}
-		        	Avatar.setImageBitmap(galleryPic);
 		        } 
 		        break; 
 		 case CAMERA_REQUEST:
@@ -329,12 +329,15 @@ public class DataChild extends Resourse
     		        	Beditor.putString(String.valueOf(LastNumber), String.valueOf(LastNumber));
     		        	Beditor.commit();
     		        	saveSharedPreferencesToFile(NameBaseKids);
+    		        	MainNumber=LastNumber;
     		        	Aeditor.putInt("MainNumber", LastNumber);
     		        	LastNumber++;
     		        	Aeditor.putInt("LastNumber", LastNumber);
     		        	Aeditor.putBoolean("ShowAdd", true);
     		        	Aeditor.commit();
     		        	saveSharedPreferencesToFile(NameAllSettings);
+    		        	// Saved once, the child is no longer new: saving again from this screen updates it.
+    		        	IsNew=false;
     		        	}
     
     		        writePictureSD(Avatar,"avatar"+Base_DataChild);

@@ -35,6 +35,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.Map;
 
 /**
  * Screen for creating or editing one note. The settings file holds the counters, the
@@ -141,9 +142,9 @@ public class DataNote extends Resourse {
 		AllNotes = getSharedPreferences(NameAllNotes, MODE_PRIVATE);
 		AllNoteseditor = AllNotes.edit();
 
-		// The note file name joins both numbers with no separator. For example, MainNumber 1 and
-		// note 12 give "MyNote112". Missing settings leave both at -1, giving "MyNote-1-1".
-		NameMyNote = "MyNote" + String.valueOf(MainNumber)
+		// The note file name joins both numbers with an underscore. For example, MainNumber 1 and
+		// note 12 give "MyNote1_12". Missing settings leave both at -1, giving "MyNote-1_-1".
+		NameMyNote = "MyNote" + String.valueOf(MainNumber) + "_"
 				+ String.valueOf(MainNumberNote);
 		Log.d("notes", "NameMyNote " + NameMyNote);
 		loadSharedPreferencesFromFile(NameMyNote);
@@ -547,15 +548,17 @@ public class DataNote extends Resourse {
 	public void clickNoteDelete() {
 		// удалить картинку
 		loadSharedPreferencesFromFile(NameMyNote);
-		String[] MyNoteArr = myNote.getAll().keySet().toArray(new String[0]);
+		Map<String, ?> MyNoteAll = myNote.getAll();
+		String[] MyNoteArr = MyNoteAll.keySet().toArray(new String[0]);
 		for (int i = 0; i < MyNoteArr.length; i++) {
 			try {
 				// Same path rule as in clickNoteCancel. A key whose value is not a string skips
-				// the rest of its iteration through the catch.
+				// the rest of its iteration through the catch. Values come from the copy taken
+				// before the loop, because the first pass clears the note.
 				File Del = new File(Environment.getExternalStorageDirectory()
 						+ File.separator + getString(R.string.app_name)
 						+ "(Data)" + File.separator
-						+ myNote.getString((MyNoteArr[i]), "") + ".png");
+						+ (String) MyNoteAll.get(MyNoteArr[i]) + ".png");
 				boolean f = Del.delete();
 				Log.d("place", "*Delete цикл картинки " + f
 						+ " имя файла удаления "
@@ -615,8 +618,8 @@ public class DataNote extends Resourse {
 	public void DataChanger() {
 		int SMonth = NoteMonth + 1;
 		// порядок дня и месяца берется из шаблона системного формата даты
-		// Day-first order is used only when the system pattern is exactly "d/MM/yyyy". Any other
-		// pattern gives month-first. Neither pads with zeros. For example, 9 March 2014 shows as "
+		// Day-first order is used when the system date format puts the day first. Any other
+		// order gives month-first. Neither pads with zeros. For example, 9 March 2014 shows as "
 		// 9/3/2014" or " 3/9/2014".
 		if (isDayFirst())
 			ShowDate.setText(" " + NoteDay + "/" + SMonth + "/" + NoteYear);

@@ -86,7 +86,7 @@ public class NoteFragment extends ResourseFragment {
 		AllNotes.edit();
 		// Each note has its own preferences, named from the MainNumber and note numbers, holding
 		// text and photo names per page.
-		NameMyNote = "MyNote" + String.valueOf(MainNumber)
+		NameMyNote = "MyNote" + String.valueOf(MainNumber) + "_"
 				+ String.valueOf(MainNumberNote);
 		loadSharedPreferencesFromFile(NameMyNote);
 		myNote = getActivity().getSharedPreferences(NameMyNote, 0);
@@ -137,10 +137,10 @@ public class NoteFragment extends ResourseFragment {
 								// This name must match the one built in onCreateView and passed to
 								// readPictureSD and writePictureSD, because the camera app writes
 								// the photo here and later reads look it up by that name. The
-								// numbers are joined with no separator, e.g. MainNumber 1,
-								// MainNumberNote 2 and page 3 give photo123.png.
+								// numbers are joined with an underscore before the note number,
+								// e.g. MainNumber 1, MainNumberNote 2 and page 3 give photo1_23.png.
 								File file = new File(folderD, "photo"
-										+ MainNumber + MainNumberNote
+										+ MainNumber + "_" + MainNumberNote
 										+ pageNumber + ".png");
 								Uri photoPath = Uri.fromFile(file);
 								pictureActionIntent.putExtra(
@@ -156,19 +156,19 @@ public class NoteFragment extends ResourseFragment {
 		});
 		File pictureFile = new File(Environment.getExternalStorageDirectory()
 				+ File.separator + getString(R.string.app_name) + "(Data)"
-				+ File.separator + "photo" + MainNumber + MainNumberNote
+				+ File.separator + "photo" + MainNumber + "_" + MainNumberNote
 				+ pageNumber + ".png");
 		Log.d("lan", "загрузка " + pictureFile.exists() + "адрес "
 				+ Environment.getExternalStorageDirectory() + File.separator
 				+ getString(R.string.app_name) + "(Data)" + File.separator
-				+ "photo" + MainNumber + MainNumberNote + pageNumber + ".png");
+				+ "photo" + MainNumber + "_" + MainNumberNote + pageNumber + ".png");
 		loadSharedPreferencesFromFile(NameMyNote);
 		if (pictureFile.exists()) {
 			// A bitmap kept by onSaveInstanceState is reused so a recreated view does not decode
 			// the file again.
 			if (savedInstanceState == null
 					|| savedInstanceState.getParcelable("bitmap") == null) {
-				readPictureSD(ImagePhoto, "photo" + MainNumber + MainNumberNote
+				readPictureSD(ImagePhoto, "photo" + MainNumber + "_" + MainNumberNote
 						+ pageNumber);
 			} else {
 				Log.d("info", "null");
@@ -238,6 +238,9 @@ public class NoteFragment extends ResourseFragment {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					// A picture that cannot be read leaves the page as it was, and nothing is saved.
+					if (galleryPic == null)
+						break;
 					int outWidth;
 					int outHeight;
 					int inWidth = galleryPic.getWidth();
@@ -272,33 +275,39 @@ public class NoteFragment extends ResourseFragment {
 						// IsLoadIn is bumped before the picture is written and IsLoadOut only
 						// after the note entry is committed, so equal counters mean every started
 						// save reached the end.
-						loadSharedPreferencesFromFile(NameAllSettings);
-						Aeditor.putInt("IsLoadIn",
-								AllSettings.getInt("IsLoadIn", 0) + 1);
-						Aeditor.commit();
-						saveSharedPreferencesToFile(NameAllSettings);
+						// The saves of all pages share one lock, so none loses another's count.
+						synchronized (NoteFragment.class) {
+							loadSharedPreferencesFromFile(NameAllSettings);
+							Aeditor.putInt("IsLoadIn",
+									AllSettings.getInt("IsLoadIn", 0) + 1);
+							Aeditor.commit();
+							saveSharedPreferencesToFile(NameAllSettings);
+						}
 						writePictureSD(prom, "photo" + MainNumber
-								+ MainNumberNote + pageNumber);
+								+ "_" + MainNumberNote + pageNumber);
 
 						try {
 							// The page number is the key for the photo name; the page's text is
 							// kept separately under "text" plus the page number.
 							MNeditor.putString(String.valueOf(pageNumber),
-									"photo" + MainNumber + MainNumberNote
+									"photo" + MainNumber + "_" + MainNumberNote
 											+ pageNumber);
 							MNeditor.commit();
 							saveSharedPreferencesToFile(NameMyNote);
 							IsLoad = true;
-							loadSharedPreferencesFromFile(NameAllSettings);
-							Aeditor.putInt("IsLoadOut",
-									AllSettings.getInt("IsLoadOut", 0) + 1);
-							Aeditor.commit();
-							saveSharedPreferencesToFile(NameAllSettings);
+							synchronized (NoteFragment.class) {
+								loadSharedPreferencesFromFile(NameAllSettings);
+								Aeditor.putInt("IsLoadOut",
+										AllSettings.getInt("IsLoadOut", 0) + 1);
+								Aeditor.commit();
+								saveSharedPreferencesToFile(NameAllSettings);
+							}
 						} catch (Exception e) {
 						}
 					}
 
 				};
+				IsLoad = false;
 				nThread.start();
 			}
 			break;
@@ -306,28 +315,33 @@ public class NoteFragment extends ResourseFragment {
 			if (resultCode == getActivity().RESULT_OK) {
 				// The camera app has already written the photo to the EXTRA_OUTPUT file, so it is
 				// only read back here.
-				readPictureSD(ImagePhoto, "photo" + MainNumber + MainNumberNote
+				readPictureSD(ImagePhoto, "photo" + MainNumber + "_" + MainNumberNote
 						+ pageNumber);
 				Thread nThread;
 				nThread = new Thread() {
 					public void run() {
-						loadSharedPreferencesFromFile(NameAllSettings);
-						Aeditor.putInt("IsLoadIn",
-								AllSettings.getInt("IsLoadIn", 0) + 1);
-						Aeditor.commit();
-						saveSharedPreferencesToFile(NameAllSettings);
+						synchronized (NoteFragment.class) {
+							loadSharedPreferencesFromFile(NameAllSettings);
+							Aeditor.putInt("IsLoadIn",
+									AllSettings.getInt("IsLoadIn", 0) + 1);
+							Aeditor.commit();
+							saveSharedPreferencesToFile(NameAllSettings);
+						}
 						MNeditor.putString(String.valueOf(pageNumber), "photo"
-								+ MainNumber + MainNumberNote + pageNumber);
+								+ MainNumber + "_" + MainNumberNote + pageNumber);
 						MNeditor.commit();
 						saveSharedPreferencesToFile(NameMyNote);
 						IsLoad = true;
-						loadSharedPreferencesFromFile(NameAllSettings);
-						Aeditor.putInt("IsLoadOut",
-								AllSettings.getInt("IsLoadOut", 0) + 1);
-						Aeditor.commit();
-						saveSharedPreferencesToFile(NameAllSettings);
+						synchronized (NoteFragment.class) {
+							loadSharedPreferencesFromFile(NameAllSettings);
+							Aeditor.putInt("IsLoadOut",
+									AllSettings.getInt("IsLoadOut", 0) + 1);
+							Aeditor.commit();
+							saveSharedPreferencesToFile(NameAllSettings);
+						}
 					}
 				};
+				IsLoad = false;
 				nThread.start();
 				break;
 			}
@@ -399,7 +413,9 @@ public class NoteFragment extends ResourseFragment {
 			// This pass only fills outWidth and outHeight without allocating pixels, so the stream
 			// it reads is spent and the real decode opens the file again.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			try (FileInputStream in = new FileInputStream(f)) {
+				BitmapFactory.decodeStream(in, null, o);
+			}
 
 			// Largest power of two that keeps both sides at least WIDTH x HIGHT
 			int scale = 1;
@@ -414,8 +430,10 @@ public class NoteFragment extends ResourseFragment {
 			// Decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-		} catch (FileNotFoundException e) {
+			try (FileInputStream in = new FileInputStream(f)) {
+				b = BitmapFactory.decodeStream(in, null, o2);
+			}
+		} catch (IOException e) {
 		}
 		return b;
 	}

@@ -100,9 +100,9 @@ public class NoteFragmentShow extends SherlockFragment {
             LastNumberNote = AllSettings.getInt("LastNumberNote", 999);
         }
 
-        // The two numbers are joined with no separator; MainNumber 1 and MainNumberNote 23 give
-        // "MyNote123".
-        NameMyNote = "MyNote" + String.valueOf(MainNumber) + String.valueOf(MainNumberNote);
+        // The two numbers are joined with an underscore; MainNumber 1 and MainNumberNote 23 give
+        // "MyNote1_23".
+        NameMyNote = "MyNote" + String.valueOf(MainNumber) + "_" + String.valueOf(MainNumberNote);
         Log.d("notes", "NameMyNote " + NameMyNote);
         loadSharedPreferencesFromFile(NameMyNote);
         myNote = getActivity().getSharedPreferences(NameMyNote, Context.MODE_PRIVATE);
@@ -127,8 +127,8 @@ public class NoteFragmentShow extends SherlockFragment {
                 ImageView FullImage = (ImageView) fullSize.findViewById(R.id.FullImage);
 
                 // This photo name must match the pattern checked and loaded below; for page 2 of
-                // note "123" it is photo1232.png.
-                readPictureSD(FullImage, "photo"+MainNumber+ MainNumberNote + pageNumber, true);
+                // note "1_23" it is photo1_232.png.
+                readPictureSD(FullImage, "photo"+MainNumber+ "_" + MainNumberNote + pageNumber, true);
 
                 FullImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -145,14 +145,14 @@ public class NoteFragmentShow extends SherlockFragment {
 
         // The thumbnail is only decoded when this file exists.
         File pictureFile = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name) + "(Data)" + File.separator +
-                "photo" + MainNumber+ MainNumberNote + pageNumber + ".png");
+                "photo" + MainNumber+ "_" + MainNumberNote + pageNumber + ".png");
         Log.d("lan", "" + pictureFile.exists());
 
         // The note file is restored again at view creation, so the text shown reflects the file at
         // that moment.
         loadSharedPreferencesFromFile(NameMyNote);
         if (pictureFile.exists()) {
-            readPictureSD(Image, "photo" + MainNumber+MainNumberNote + pageNumber, false);
+            readPictureSD(Image, "photo" + MainNumber+"_"+MainNumberNote + pageNumber, false);
             Log.d("lan", "загрузка изображения");
         }
         if (myNote.contains("text" + String.valueOf(pageNumber))) {
@@ -279,7 +279,9 @@ public class NoteFragmentShow extends SherlockFragment {
             options.inJustDecodeBounds = true;
 
 
-            BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
 
 
             final int REQUIRED_WIDTH = WIDTH;
@@ -297,9 +299,10 @@ public class NoteFragmentShow extends SherlockFragment {
             BitmapFactory.Options options2 = new BitmapFactory.Options();
             // inSampleSize takes a power of two, which the loop guarantees.
             options2.inSampleSize = scale;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null,
-                    options2);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                bitmap = BitmapFactory.decodeStream(in, null, options2);
+            }
+        } catch (IOException e) {
         }
         return bitmap;
     }

@@ -92,7 +92,7 @@ public class NoteShow extends Resourse {
         AllNotes = getSharedPreferences(NameAllNotes, Context.MODE_PRIVATE);
         AllNoteseditor = AllNotes.edit();
 
-        NameMyNote = "MyNote" + String.valueOf(MainNumber) + String.valueOf(MainNumberNote);
+        NameMyNote = "MyNote" + String.valueOf(MainNumber) + "_" + String.valueOf(MainNumberNote);
         loadSharedPreferencesFromFile(NameMyNote);
         myNote = getSharedPreferences(NameMyNote, Context.MODE_PRIVATE);
         MNeditor = myNote.edit();

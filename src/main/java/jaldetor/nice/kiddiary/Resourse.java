@@ -14,7 +14,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -87,10 +86,8 @@ public class Resourse extends SherlockFragmentActivity {
 		FlurryAgent.logEvent(event, params);
 	}
 
-	/** True when the system date pattern puts the day first, as "d/MM/yyyy". */
+	/** True when the system date format puts the day first, as "d/MM/yyyy" does. */
 	public boolean isDayFirst() {
-		java.text.DateFormat systemFormat = DateFormat.getDateFormat(this);
-		return systemFormat instanceof SimpleDateFormat
-				&& ((SimpleDateFormat) systemFormat).toPattern().equals("d/MM/yyyy");
+		return DateFormat.getDateFormatOrder(this)[0] == 'd';
 	}
 }

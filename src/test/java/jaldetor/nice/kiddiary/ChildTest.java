@@ -20,10 +20,14 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ChildTest extends Steps {
 
+    static DataChild newChild(Diary diary) throws Exception {
+        tap(diary.findViewById(R.id.BNewChild));
+        return next(diary, DataChild.class);
+    }
+
     /** Fills every field of a new child's profile and saves it with Done. */
     static Diary addChild(Diary diary, String name) throws Exception {
-        tap(diary.findViewById(R.id.BNewChild));
-        DataChild child = next(diary, DataChild.class);
+        DataChild child = newChild(diary);
         type(child, R.id.editName, name);
         type(child, R.id.editSName, name + " Second");
         type(child, R.id.editColorE, "green");
@@ -71,6 +75,23 @@ public class ChildTest extends Steps {
         assertTrue(data("avatar0.png").exists());
         assertTrue(data("avatar1.png").exists());
         assertEquals("Bob", ((Spinner) diary.findViewById(R.id.spinnerKids)).getSelectedItem());
+    }
+
+    @Test
+    public void savingANewChildAgainAfterGoingBackKeepsOneChild() throws Exception {
+        DataChild child = newChild(launch());
+        type(child, R.id.editName, "Ann");
+        menu(child, R.id.action_done);
+        next(child, Diary.class);
+        controllers.get(child).restart().resume();
+        idle();
+        type(child, R.id.editName, "Anna");
+        menu(child, R.id.action_done);
+        next(child, Diary.class);
+        assertEquals(java.util.Collections.singleton("0"), stored("BaseKids").keySet());
+        assertEquals("Anna", stored("0").get("Name"));
+        assertEquals(0, stored("AllSettings").get("MainNumber"));
+        assertEquals(1, stored("AllSettings").get("LastNumber"));
     }
 
     static DataChild editChild(Diary diary) throws Exception {
@@ -122,9 +143,7 @@ public class ChildTest extends Steps {
 
     @Test
     public void cancelAndUpStoreNothing() throws Exception {
-        Diary diary = launch();
-        tap(diary.findViewById(R.id.BNewChild));
-        DataChild child = next(diary, DataChild.class);
+        DataChild child = newChild(launch());
         type(child, R.id.editName, "Ann");
         tap(child.findViewById(R.id.BCancel));
         next(child, Diary.class);

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.View;
@@ -18,10 +21,15 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +75,7 @@ public class NoteTest extends Steps {
     @Test
     public void newNoteSavesItsFieldsPagesAndPhoto() throws Exception {
         Diary diary = addNote(ChildTest.addChild(launch(), "Ann"), "Walk", 5);
-        Map<String, ?> note = stored("MyNote00");
+        Map<String, ?> note = stored("MyNote0_0");
         assertEquals("Walk", note.get("NTitle"));
         assertEquals(2021, note.get("NYear"));
         assertEquals(4, note.get("NMonth"));
@@ -76,9 +84,9 @@ public class NoteTest extends Steps {
         assertEquals(5, note.get("icon"));
         assertEquals("Walk first", note.get("text0"));
         assertEquals("Walk third", note.get("text2"));
-        assertEquals("photo001", note.get("1"));
-        assertTrue(data("photo001.png").exists());
-        assertEquals("MyNote00", stored("AllNotes0").get("0"));
+        assertEquals("photo0_01", note.get("1"));
+        assertTrue(data("photo0_01.png").exists());
+        assertEquals("MyNote0_0", stored("AllNotes0").get("0"));
         assertEquals(1, stored("AllSettings").get("LastNumberNote"));
         assertEquals("Walk", ((ListView) diary.findViewById(R.id.listNotes)).getItemAtPosition(0));
     }
@@ -99,13 +107,13 @@ public class NoteTest extends Steps {
         DataNote note = newNote(diary, "Walk", 5);
         note.onBackPressed();
         diary = next(note, Diary.class);
-        assertFalse(data("photo001.png").exists());
-        assertFalse(data("MyNote00").exists());
+        assertFalse(data("photo0_01.png").exists());
+        assertFalse(data("MyNote0_0").exists());
         assertFalse(prefs("AllSettings").contains("LastNumberNote"));
         note = newNote(diary, "Run", 3);
         menu(note, android.R.id.home);
         diary = next(note, Diary.class);
-        assertFalse(data("MyNote00").exists());
+        assertFalse(data("MyNote0_0").exists());
         tap(diary.findViewById(R.id.BNewNote));
         note = next(diary, DataNote.class);
         assertEquals("", ((EditText) page(note, R.id.Notepager, 0).findViewById(R.id.editComment)).getText().toString());
@@ -141,7 +149,7 @@ public class NoteTest extends Steps {
         menu(note, R.id.action_done);
         show = next(note, NoteShow.class);
         assertEquals("Long walk", text(show, R.id.NTitle));
-        assertEquals("Walk first", stored("MyNote-10").get("text0"));
+        assertEquals("Walk first", stored("MyNote-1_0").get("text0"));
         assertEquals(1, stored("AllSettings").get("LastNumberNote"));
     }
 
@@ -150,12 +158,69 @@ public class NoteTest extends Steps {
         NoteShow show = show(addNote(addNote(launch(), "Walk", 5), "Swim", 6), 0);
         tap(show.findViewById(R.id.editNoteS));
         DataNote note = next(show, DataNote.class);
+        pickPhoto(note, page(note, R.id.Notepager, 3).findViewById(R.id.ImagePhoto));
+        await(() -> prefs("AllSettings").getInt("IsLoadOut", 0) == 1);
         menu(note, R.id.action_delete);
         press(AlertDialog.BUTTON_NEGATIVE);
         Diary diary = next(note, Diary.class);
         assertEquals(java.util.Collections.singleton("0"), stored("AllNotes-1").keySet());
-        assertFalse(data("MyNote-11").exists());
+        assertFalse(data("MyNote-1_1").exists());
+        assertFalse(data("photo-1_11.png").exists());
+        assertFalse(data("photo-1_13.png").exists());
         assertEquals(1, ((ListView) diary.findViewById(R.id.listNotes)).getCount());
+    }
+
+    /** The gallery's answer cannot be read, as when the picture is gone or broken. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class UnreadablePictures {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri picture) throws IOException {
+            throw new FileNotFoundException(picture.toString());
+        }
+    }
+
+    @Test
+    @Config(shadows = UnreadablePictures.class)
+    public void unreadablePickedPictureLeavesThePageAsItWas() throws Exception {
+        Diary diary = launch();
+        tap(diary.findViewById(R.id.BNewNote));
+        DataNote note = next(diary, DataNote.class);
+        View photo = page(note, R.id.Notepager, 1).findViewById(R.id.ImagePhoto);
+        pickPhoto(note, photo);
+        assertFalse(showsStoredPicture(photo));
+        assertEquals(0, prefs("AllSettings").getInt("IsLoadIn", 0));
+    }
+
+    /** Sets the next child and note numbers, as saved notes and children leave them. */
+    static void counters(Diary diary, int lastNumber, int lastNumberNote) {
+        prefs("AllSettings").edit().putInt("LastNumber", lastNumber).putInt("LastNumberNote", lastNumberNote).commit();
+        diary.saveSharedPreferencesToFile("AllSettings");
+    }
+
+    @Test
+    public void notesOfChildrenWhoseNumbersJoinAlikeStaySeparate() throws Exception {
+        Diary diary = launch();
+        counters(diary, 1, 12);
+        diary = addNote(ChildTest.addChild(diary, "Ann"), "Walk", 5);
+        counters(diary, 11, 2);
+        diary = addNote(ChildTest.addChild(diary, "Bob"), "Swim", 6);
+        ((android.widget.Spinner) diary.findViewById(R.id.spinnerKids)).setSelection(0);
+        idle();
+        NoteShow show = show(diary, 0);
+        assertEquals("Walk", text(show, R.id.NTitle));
+        assertEquals("Walk first", ((TextView) page(show, R.id.Npager, 0).findViewById(R.id.Comment)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "en-rGB")
+    public void datesShowDayFirstWhereTheLocaleWritesThemSo() throws Exception {
+        DataChild child = ChildTest.editChild(ChildTest.addChild(launch(), "Ann"));
+        assertEquals(child.getString(R.string.DateAccept) + " 9/3/2020", text(child, R.id.textBirthday));
+        menu(child, android.R.id.home);
+        NoteShow show = show(addNote(next(child, Diary.class), "Walk", 5), 0);
+        assertEquals(show.getString(R.string.DateShow) + " 17/5/2021", text(show, R.id.NDate));
+        tap(show.findViewById(R.id.editNoteS));
+        assertEquals(" 17/5/2021", text(next(show, DataNote.class), R.id.ShowDate));
     }
 
     static Menu optionsMenu(Activity activity) {
