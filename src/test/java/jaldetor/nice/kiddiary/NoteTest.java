@@ -41,10 +41,14 @@ public class NoteTest extends Steps {
                 .findFragmentByTag("android:switcher:" + pager + ":" + position).getView();
     }
 
+    static DataNote openNewNote(Diary diary) throws Exception {
+        tap(diary.findViewById(R.id.BNewNote));
+        return next(diary, DataNote.class);
+    }
+
     /** Fills a new note (date 17/5/2021, star, icon, a photo on page 1, a comment on pages 0 and 2). */
     static DataNote newNote(Diary diary, String title, int icon) throws Exception {
-        tap(diary.findViewById(R.id.BNewNote));
-        DataNote note = next(diary, DataNote.class);
+        DataNote note = openNewNote(diary);
         assertTrue(page(note, R.id.Notepager, 0).findViewById(R.id.ImagePhoto).getHeight() > 0);
         type(note, R.id.editNoteTitle, title);
         tap(note.findViewById(R.id.NoteDate));
@@ -114,8 +118,7 @@ public class NoteTest extends Steps {
         menu(note, android.R.id.home);
         diary = next(note, Diary.class);
         assertFalse(data("MyNote0_0").exists());
-        tap(diary.findViewById(R.id.BNewNote));
-        note = next(diary, DataNote.class);
+        note = openNewNote(diary);
         assertEquals("", ((EditText) page(note, R.id.Notepager, 0).findViewById(R.id.editComment)).getText().toString());
         assertEquals(0, ((ListView) diary.findViewById(R.id.listNotes)).getCount());
     }
@@ -182,9 +185,7 @@ public class NoteTest extends Steps {
     @Test
     @Config(shadows = UnreadablePictures.class)
     public void unreadablePickedPictureLeavesThePageAsItWas() throws Exception {
-        Diary diary = launch();
-        tap(diary.findViewById(R.id.BNewNote));
-        DataNote note = next(diary, DataNote.class);
+        DataNote note = openNewNote(launch());
         View photo = page(note, R.id.Notepager, 1).findViewById(R.id.ImagePhoto);
         pickPhoto(note, photo);
         assertFalse(showsStoredPicture(photo));
