@@ -100,8 +100,8 @@ public class DataChild extends Resourse
 	        // A missing "new" extra is treated as creating a new child.
 	        IsNew=getIntent().getBooleanExtra("new", true);
 	        Log.d("lan","new " +IsNew+" ");
-	        BaseKids = getSharedPreferences(NameBaseKids, 0);
-			AllSettings = getSharedPreferences(NameAllSettings, 0);
+	        BaseKids = getSharedPreferences(NameBaseKids, MODE_PRIVATE);
+			AllSettings = getSharedPreferences(NameAllSettings, MODE_PRIVATE);
 			Aeditor = AllSettings.edit();
 			Beditor = BaseKids.edit();
 	        getSupportActionBar().setHomeButtonEnabled(true);
@@ -124,7 +124,7 @@ public class DataChild extends Resourse
 	        // incremented on save.
 	        if(IsNew){Base_DataChild=String.valueOf(LastNumber);}
 	        else{Base_DataChild=String.valueOf(MainNumber);}
-	        mySettings = getSharedPreferences(Base_DataChild, 0);
+	        mySettings = getSharedPreferences(Base_DataChild, MODE_PRIVATE);
 	        Seditor = mySettings.edit();  
 	        Name=getString(R.string.defname);
 	        SecondName=getString(R.string.defsname);

@@ -184,8 +184,8 @@ public class DataNote extends Resourse {
 				getSupportFragmentManager());
 		pagerNote = (ViewPager) findViewById(R.id.Notepager);
 		pagerNote.setAdapter(pagerAdapterNote);
-		// A limit of 5 is at least PAGE_COUNT - 1, so all five fragments stay alive while paging.
-		pagerNote.setOffscreenPageLimit(5);
+		// With the limit at PAGE_COUNT, all five fragments stay alive while paging.
+		pagerNote.setOffscreenPageLimit(PAGE_COUNT);
 		// Bind the title indicator to the adapter
 		mIndicatorNote = (CirclePageIndicator) findViewById(R.id.Noteindicator);
 		mIndicatorNote.setViewPager(pagerNote);

@@ -1,8 +1,10 @@
 package jaldetor.nice.kiddiary;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -61,7 +63,7 @@ public class NoteFragment extends ResourseFragment {
 		super.onCreate(savedInstanceState);
 		pageNumber = getArguments().getInt(ARGUMENT_PAGE_NUMBER);
 		loadSharedPreferencesFromFile(NameAllSettings);
-		AllSettings = getActivity().getSharedPreferences(NameAllSettings, 0);
+		AllSettings = getActivity().getSharedPreferences(NameAllSettings, Context.MODE_PRIVATE);
 		Aeditor = AllSettings.edit();
 		// Each value stays at its field default when the key is absent; the 999 fallback is never
 		// returned because contains is checked first.
@@ -81,7 +83,7 @@ public class NoteFragment extends ResourseFragment {
 		}
 		String NameAllNotes = "AllNotes" + String.valueOf(MainNumber);
 		SharedPreferences AllNotes = getActivity().getSharedPreferences(
-				NameAllNotes, 0);
+				NameAllNotes, Context.MODE_PRIVATE);
 		loadSharedPreferencesFromFile(NameAllNotes);
 		AllNotes.edit();
 		// Each note has its own preferences, named from the MainNumber and note numbers, holding
@@ -89,7 +91,7 @@ public class NoteFragment extends ResourseFragment {
 		NameMyNote = "MyNote" + String.valueOf(MainNumber) + "_"
 				+ String.valueOf(MainNumberNote);
 		loadSharedPreferencesFromFile(NameMyNote);
-		myNote = getActivity().getSharedPreferences(NameMyNote, 0);
+		myNote = getActivity().getSharedPreferences(NameMyNote, Context.MODE_PRIVATE);
 		MNeditor = myNote.edit();
 		// Keeps the soft keyboard hidden when the note opens.
 		getActivity().getWindow().setSoftInputMode(
@@ -226,7 +228,7 @@ public class NoteFragment extends ResourseFragment {
 		Bitmap galleryPic = null;
 		switch (requestCode) {
 		case GALLERY_REQUEST:
-			if (resultCode == getActivity().RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				Uri selectedImage = imageReturnedIntent.getData();
 				try {
 					try {
@@ -312,7 +314,7 @@ public class NoteFragment extends ResourseFragment {
 			}
 			break;
 		case CAMERA_REQUEST:
-			if (resultCode == getActivity().RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				// The camera app has already written the photo to the EXTRA_OUTPUT file, so it is
 				// only read back here.
 				readPictureSD(ImagePhoto, "photo" + MainNumber + "_" + MainNumberNote

@@ -116,7 +116,7 @@ public class NoteShow extends Resourse {
         pagerN.setAdapter(pagerAdapterN);
         // Two pages are kept alive on each side, so from the middle page all five fragments stay
         // alive.
-        pagerN.setOffscreenPageLimit(2);
+        pagerN.setOffscreenPageLimit(PAGE_Y_SEE);
         mIndicatorN = (CirclePageIndicator)findViewById(R.id.Nindicator);
         mIndicatorN.setViewPager(pagerN);
         mIndicatorN.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -235,12 +235,12 @@ public class NoteShow extends Resourse {
                 break;
             case R.id.rate:
                 FlurrySet("Menu", "Rate");
-                Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=jaldetor.nice.kiddiary"));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=jaldetor.nice.kiddiary"));
                 startActivity(browserIntent);
                 break;
             case R.id.get_full:
                 FlurrySet("Menu", "GetFull");
-                Intent browserIntent1 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=jaldetor.nice.kiddiarypro"));
+                Intent browserIntent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=jaldetor.nice.kiddiarypro"));
                 startActivity(browserIntent1);
                 break;
             default:
