@@ -396,8 +396,7 @@ public class DataChild extends Resourse
 	 		}
 	 		else if(id == DIALOG_TIME)
 	 		{
-	 			TimePickerDialog tpd = new TimePickerDialog(this, myTimeCallBack, myHour, myMinute,DateFormat.is24HourFormat(this));
-	 			dialog=tpd; 
+	 			dialog=new TimePickerDialog(this, myTimeCallBack, myHour, myMinute,DateFormat.is24HourFormat(this));
 	 		}
 	 		else 
 	 		{

@@ -430,8 +430,7 @@ public class DataNote extends Resourse {
 			toast.show();
 		} else {
 			// показываем диалог процесса сохранения
-			final ProgressDialog pd;
-			pd = new ProgressDialog(this);
+			final ProgressDialog pd = new ProgressDialog(this);
 			pd.setTitle(getString(R.string.Loading));
 			pd.setMessage(getString(R.string.Wait));
 			pd.show();
@@ -540,9 +539,7 @@ public class DataNote extends Resourse {
 			MNeditor.commit();
 			saveSharedPreferencesToFile(NameMyNote);
 		}
-		final Intent intent2;
-		intent2 = new Intent(this, Diary.class);
-		startActivity(intent2);
+		startActivity(new Intent(this, Diary.class));
 	}
 
 	public void clickNoteDelete() {
@@ -580,9 +577,7 @@ public class DataNote extends Resourse {
 			}
 		}
 		// интент перехода
-		final Intent intent2;
-		intent2 = new Intent(this, Diary.class);
-		startActivity(intent2);
+		startActivity(new Intent(this, Diary.class));
 	}
 
 	// нажатие на кнопку выбора даты

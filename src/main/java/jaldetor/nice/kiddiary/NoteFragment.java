@@ -81,11 +81,11 @@ public class NoteFragment extends ResourseFragment {
 			MainNumberNote = LastNumberNote;
 			Log.d("test", "last input " + LastNumberNote);
 		}
-		String NameAllNotes = "AllNotes" + String.valueOf(MainNumber);
-		SharedPreferences AllNotes = getActivity().getSharedPreferences(
+		NameAllNotes = "AllNotes" + String.valueOf(MainNumber);
+		AllNotes = getActivity().getSharedPreferences(
 				NameAllNotes, Context.MODE_PRIVATE);
 		loadSharedPreferencesFromFile(NameAllNotes);
-		AllNotes.edit();
+		AllNoteseditor = AllNotes.edit();
 		// Each note has its own preferences, named from the MainNumber and note numbers, holding
 		// text and photo names per page.
 		NameMyNote = "MyNote" + String.valueOf(MainNumber) + "_"
@@ -271,8 +271,7 @@ public class NoteFragment extends ResourseFragment {
 				pd1.setTitle(getString(R.string.Loading));
 				pd1.setMessage(getString(R.string.Wait));
 				Log.d("info", "test");
-				Thread nThread;
-				nThread = new Thread() {
+				Thread nThread = new Thread() {
 					public void run() {
 						// IsLoadIn is bumped before the picture is written and IsLoadOut only
 						// after the note entry is committed, so equal counters mean every started
@@ -319,8 +318,7 @@ public class NoteFragment extends ResourseFragment {
 				// only read back here.
 				readPictureSD(ImagePhoto, "photo" + MainNumber + "_" + MainNumberNote
 						+ pageNumber);
-				Thread nThread;
-				nThread = new Thread() {
+				Thread nThread = new Thread() {
 					public void run() {
 						synchronized (NoteFragment.class) {
 							loadSharedPreferencesFromFile(NameAllSettings);
@@ -391,7 +389,6 @@ public class NoteFragment extends ResourseFragment {
 						+ File.separator
 						+ getString(R.string.app_name) + "(Data)"
 						+ File.separator);
-				String s = folderD + File.separator + FileName + ".png";
 				File currFile = new File(folderD + File.separator + FileName
 						+ ".png");
 

@@ -209,15 +209,15 @@ public class NoteFragmentShow extends SherlockFragment {
                 String key = entry.getKey();
                 // Values of other types, such as HashSet, are dropped without notice.
                 if(v instanceof Boolean)
-                    prefEdit.putBoolean(key, ((Boolean) v).booleanValue());
+                    prefEdit.putBoolean(key, (Boolean) v);
                 else if(v instanceof Float)
-                    prefEdit.putFloat(key, ((Float) v).floatValue());
+                    prefEdit.putFloat(key, (Float) v);
                 else if(v instanceof Integer)
-                    prefEdit.putInt(key, ((Integer) v).intValue());
+                    prefEdit.putInt(key, (Integer) v);
                 else if(v instanceof Long)
-                    prefEdit.putLong(key, ((Long) v).longValue());
+                    prefEdit.putLong(key, (Long) v);
                 else if(v instanceof String)
-                    prefEdit.putString(key, ((String) v));
+                    prefEdit.putString(key, (String) v);
             }
             prefEdit.commit();
 
@@ -252,8 +252,6 @@ public class NoteFragmentShow extends SherlockFragment {
             try {
 
                 File folderD = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name) +"(Data)" + File.separator);
-                String path = folderD + File.separator + FileName + ".png";
-
                 File currFile = new File(folderD + File.separator + FileName + ".png");
                 Bitmap bitmap;
                 if (FullScreen) {
@@ -284,15 +282,13 @@ public class NoteFragmentShow extends SherlockFragment {
             }
 
 
-            final int REQUIRED_WIDTH = WIDTH;
-            final int REQUIRED_HIGHT = HIGHT;
             // The scale doubles while both halved dimensions still reach the target. For 4000x3000
             // and a 500x500 target, scale goes to 2, then 4, and stops because 3000/4/2 = 375. The
             // decoded image is then 1000x750. WIDTH and HIGHT must be positive, or the loop keeps
             // doubling. If the first pass could not read the size, the scale stays 1.
             int scale = 1;
-            while (options.outWidth / scale / 2 >= REQUIRED_WIDTH
-                    && options.outHeight / scale / 2 >= REQUIRED_HIGHT)
+            while (options.outWidth / scale / 2 >= WIDTH
+                    && options.outHeight / scale / 2 >= HIGHT)
                 scale *= 2;
 
 
