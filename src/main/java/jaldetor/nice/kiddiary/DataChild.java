@@ -392,7 +392,7 @@ public class DataChild extends Resourse
 	 		if (id == DIALOG_DATE)
 	 		{ 
 	 			// DatePickerDialog months are zero-based, so myMonth 4 is May.
-	 			dialog=new DatePickerDialog(this, myDataCallBack, myYear, myMonth, myDay); 
+	 			dialog=new DatePickerDialog(this, myDateCallBack, myYear, myMonth, myDay); 
 	 		}
 	 		else if(id == DIALOG_TIME)
 	 		{
@@ -497,7 +497,7 @@ public class DataChild extends Resourse
 	 		if(myMinute<10){zero="0";}
 	 		TimeShow.setText(getString(R.string.TimeAccept)+" "+myHour+":"+zero+myMinute);   
 	 	}
-	 	public void DataChanger()
+	 	public void DateChanger()
 	 	{
 	 		// DatePicker months are zero-based, so this gives the calendar month for display.
 	 		int SMonth=myMonth+1;
@@ -515,14 +515,14 @@ public class DataChild extends Resourse
 				TimeChanger();
 			} 
 		};
-		DatePickerDialog.OnDateSetListener myDataCallBack = new DatePickerDialog.OnDateSetListener() 
+		DatePickerDialog.OnDateSetListener myDateCallBack = new DatePickerDialog.OnDateSetListener() 
 		{
 			public void onDateSet(DatePicker view,int year,int monthOfYear,int dayOfMonth) 
 			{ 
 				myYear = year;
 				myMonth = monthOfYear;
 				myDay = dayOfMonth;
-				DataChanger();
+				DateChanger();
 			} 
 		};
 		//Вернем все на своi места
@@ -575,7 +575,7 @@ public class DataChild extends Resourse
 	    	}
 	        if(mySettings.contains("myYear")&&mySettings.contains("myMonth")&&mySettings.contains("myDay")) 
 	        {
-	        	DataChanger();
+	        	DateChanger();
 	        }
 	        if(mySettings.contains("myHour"))
 	    	{

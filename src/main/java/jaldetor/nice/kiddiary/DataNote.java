@@ -87,7 +87,7 @@ public class DataNote extends Resourse {
 		final Calendar c = Calendar.getInstance();
 		NoteYear = c.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based, and NoteMonth stays zero-based everywhere, including in
-		// storage and in the date picker. Only DataChanger adds 1 for display. For example, March
+		// storage and in the date picker. Only DateChanger adds 1 for display. For example, March
 		// is held as 2 and shown as 3.
 		NoteMonth = c.get(Calendar.MONTH);
 		NoteDay = c.get(Calendar.DAY_OF_MONTH);
@@ -173,7 +173,7 @@ public class DataNote extends Resourse {
 				FavoriteNote.setImageResource(R.drawable.starfull);
 			}
 			// вывод в поля ввода
-			DataChanger();
+			DateChanger();
 		}
 
 		// A new note skips setIcon, so the icon view keeps the layout's image until one is chosen.
@@ -591,7 +591,7 @@ public class DataNote extends Resourse {
 		// showDialog builds this dialog once and reuses it. The date passed here is the one
 		// current when the dialog was first opened.
 		if (id == DIALOG_DATE) {
-			return new DatePickerDialog(this, myDataCallBack, NoteYear,
+			return new DatePickerDialog(this, myDateCallBack, NoteYear,
 					NoteMonth, NoteDay);// DatePickerDialog создает диалог с
 										// элементами управления для выбора даты
 		} else {
@@ -600,17 +600,17 @@ public class DataNote extends Resourse {
 	}
 
 	// Обратный вызов для диалога выбора даты
-	DatePickerDialog.OnDateSetListener myDataCallBack = new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener myDateCallBack = new DatePickerDialog.OnDateSetListener() {
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
 			NoteYear = year;
 			NoteMonth = monthOfYear;
 			NoteDay = dayOfMonth;
-			DataChanger();
+			DateChanger();
 		}
 	};
 
-	public void DataChanger() {
+	public void DateChanger() {
 		int SMonth = NoteMonth + 1;
 		// порядок дня и месяца берется из шаблона системного формата даты
 		// Day-first order is used when the system date format puts the day first. Any other

@@ -266,7 +266,7 @@ public class NoteFragment extends ResourseFragment {
 				}
 				// The thread writes this full-size bitmap to storage, not the 300-pixel copy shown
 				// in the view.
-				final Bitmap prom = galleryPic;
+				final Bitmap fullPicture = galleryPic;
 				ProgressDialog pd1 = new ProgressDialog(getActivity());
 				pd1.setTitle(getString(R.string.Loading));
 				pd1.setMessage(getString(R.string.Wait));
@@ -284,7 +284,7 @@ public class NoteFragment extends ResourseFragment {
 							Aeditor.commit();
 							saveSharedPreferencesToFile(NameAllSettings);
 						}
-						writePictureSD(prom, "photo" + MainNumber
+						writePictureSD(fullPicture, "photo" + MainNumber
 								+ "_" + MainNumberNote + pageNumber);
 
 						try {
@@ -380,7 +380,7 @@ public class NoteFragment extends ResourseFragment {
 
 	@Override
 	public boolean readPictureSD(ImageView iv, String FileName) {
-		boolean isSaved = false;
+		boolean isRead = false;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			try {
@@ -396,15 +396,15 @@ public class NoteFragment extends ResourseFragment {
 				// that large.
 				Bitmap bitmap = decodeFile(currFile, 500, 500);
 				iv.setImageBitmap(bitmap);
-				isSaved = true;
+				isRead = true;
 
 			} catch (Exception e) {
 			}
 		}
-		return isSaved;
+		return isRead;
 	}
 
-	public static Bitmap decodeFile(File f, int WIDTH, int HIGHT) {
+	public static Bitmap decodeFile(File f, int width, int height) {
 		Bitmap b = null;
 		try {
 			// Decode image size
@@ -416,13 +416,13 @@ public class NoteFragment extends ResourseFragment {
 				BitmapFactory.decodeStream(in, null, o);
 			}
 
-			// Largest power of two that keeps both sides at least WIDTH x HIGHT
+			// Largest power of two that keeps both sides at least width x height
 			int scale = 1;
 			// Worked example: a 2000x1500 image with 500x500 gives scale 2, since 1000/2 = 500
 			// still meets the width but 750/2 = 375 fails the height, so the decoded bitmap is
 			// 1000x750.
-			while (o.outWidth / scale / 2 >= WIDTH
-					&& o.outHeight / scale / 2 >= HIGHT) {
+			while (o.outWidth / scale / 2 >= width
+					&& o.outHeight / scale / 2 >= height) {
 				scale *= 2;
 			}
 

@@ -190,9 +190,9 @@ public class NoteFragmentShow extends SherlockFragment {
         // untouched.
         boolean res = false;
         ObjectInputStream input = null;
-        File folderD = new File(Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.app_name) +"(Data)" +  File.separator + Sname);
+        File prefFile = new File(Environment.getExternalStorageDirectory() + File.separator + context.getString(R.string.app_name) +"(Data)" +  File.separator + Sname);
         try {
-            input = new ObjectInputStream(new FileInputStream(folderD)) {
+            input = new ObjectInputStream(new FileInputStream(prefFile)) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                     if (!PREFERENCE_CLASSES.contains(desc.getName())) {
@@ -269,7 +269,7 @@ public class NoteFragmentShow extends SherlockFragment {
         return success;
     }
 
-    public static Bitmap decodeFile(File f, int WIDTH, int HIGHT) {
+    public static Bitmap decodeFile(File f, int width, int height) {
         Bitmap bitmap = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -284,11 +284,11 @@ public class NoteFragmentShow extends SherlockFragment {
 
             // The scale doubles while both halved dimensions still reach the target. For 4000x3000
             // and a 500x500 target, scale goes to 2, then 4, and stops because 3000/4/2 = 375. The
-            // decoded image is then 1000x750. WIDTH and HIGHT must be positive, or the loop keeps
+            // decoded image is then 1000x750. width and height must be positive, or the loop keeps
             // doubling. If the first pass could not read the size, the scale stays 1.
             int scale = 1;
-            while (options.outWidth / scale / 2 >= WIDTH
-                    && options.outHeight / scale / 2 >= HIGHT)
+            while (options.outWidth / scale / 2 >= width
+                    && options.outHeight / scale / 2 >= height)
                 scale *= 2;
 
 

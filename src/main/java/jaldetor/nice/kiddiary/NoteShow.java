@@ -141,13 +141,13 @@ public class NoteShow extends Resourse {
         Nedit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PG();
+                showProgress();
                 startActivity(intentE);
             }
         });
     }
 
-    public void PG() {
+    public void showProgress() {
         dialogE = ProgressDialog.show(this, "",
                 getString(R.string.Loading), true);
     }
@@ -257,7 +257,7 @@ public class NoteShow extends Resourse {
 
     @Override
     protected void onStop() {
-        // The progress dialog from PG is cancelled here so it does not outlive this screen.
+        // The progress dialog from showProgress is cancelled here so it does not outlive this screen.
         if (dialogE != null) {
             dialogE.cancel();
         }
