@@ -55,9 +55,9 @@ public class Resourse extends SherlockFragmentActivity {
 			Bitmap btm = ((BitmapDrawable) iv.getDrawable()).getBitmap();
 			File folderD = dataFolder();
 			folderD.mkdirs();
-			OutputStream fOut = new FileOutputStream(new File(folderD, FileName + ".png"));
-			btm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-			fOut.close();
+			try (OutputStream fOut = new FileOutputStream(new File(folderD, FileName + ".png"))) {
+				btm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+			}
 			return true;
 		} catch (Exception e) {
 			return false;
